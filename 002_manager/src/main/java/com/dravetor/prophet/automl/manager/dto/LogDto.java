@@ -1,0 +1,10 @@
+package com.dravetor.prophet.automl.manager.dto;
+
+import lombok.Data;
+
+@Data
+public class LogDto {
+    String automlLog;
+    String selfLearnerLog;
+    String batchPredictionLog;
+}

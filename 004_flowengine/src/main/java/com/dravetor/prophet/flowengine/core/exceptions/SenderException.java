@@ -1,0 +1,4 @@
+package com.dravetor.prophet.flowengine.core.exceptions;
+
+public class SenderException {
+}

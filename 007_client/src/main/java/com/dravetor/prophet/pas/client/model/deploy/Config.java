@@ -1,0 +1,30 @@
+package com.dravetor.prophet.pas.client.model.deploy;
+
+import com.dravetor.prophet.pas.client.model.deploy.servicemonitor.ServiceMonitor;
+
+import io.kubernetes.client.models.V1ConfigMap;
+import io.kubernetes.client.models.V1Service;
+import io.kubernetes.client.models.V1beta2Deployment;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.Map;
+
+/**
+ * Nothing here is initialized, so every map and object stays null until set or deserialized;
+ * logconfig has two map levels above each entry array.
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class Config {
+    private ScheduleOptions scheduleOpts;
+    private Options options;
+    private V1ConfigMap configmap;
+    private Map<String, V1beta2Deployment> deployments;
+    private Map<String, V1Service> services;
+    private Map<String, Map<String, LogConfigEntry[]>> logconfig;
+    private Map<String, ServiceMonitor> servicemonitors;
+}
