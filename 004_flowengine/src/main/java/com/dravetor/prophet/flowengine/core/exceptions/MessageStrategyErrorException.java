@@ -6,10 +6,12 @@ public class MessageStrategyErrorException extends RuntimeException {
     private Throwable cause;
 
     public MessageStrategyErrorException(String message) {
+        super(message);
         this.message = message;
     }
 
     public MessageStrategyErrorException(String message, Throwable cause) {
+        super(message, cause);
         this.message = message;
         this.cause = cause;
     }
