@@ -102,6 +102,7 @@ public class StandIn {
         server.createContext("/", this::dispatch);
         JsonNode settings = Json.read(StandIn.class.getResourceAsStream("/settings.json"));
         keystone = new Keystone(this, settings);
+        new Pas(this);
         new FlowEngine(this, settings);
     }
 

@@ -62,7 +62,8 @@ public class PasClient {
     private String user;
     private String password;
     private Integer workspaceId;
-    private static volatile HttpOperator httpOperator;
+    private HttpOperator httpOperator;
+    private static volatile HttpOperator sharedOperator;
 
     /**
      * Double-checked lazy creation of the shared operator. The field is volatile, so a thread that
@@ -70,14 +71,14 @@ public class PasClient {
      * MAX_CONN.
      */
     private static HttpOperator getOperator() {
-        if (httpOperator == null) {
+        if (sharedOperator == null) {
             synchronized (PasClient.class) {
-                if (httpOperator == null) {
-                    httpOperator = new SyncHttpOperator(MAX_CONN, MAX_CONN);
+                if (sharedOperator == null) {
+                    sharedOperator = new SyncHttpOperator(MAX_CONN, MAX_CONN);
                 }
             }
         }
-        return httpOperator;
+        return sharedOperator;
     }
 
     public PasClient(String host, int port) {

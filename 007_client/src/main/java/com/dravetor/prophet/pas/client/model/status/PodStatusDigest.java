@@ -1,0 +1,10 @@
+package com.dravetor.prophet.pas.client.model.status;
+
+import lombok.Data;
+
+@Data
+public class PodStatusDigest {
+    private String phase;
+    private String status;
+    private String message;
+}
