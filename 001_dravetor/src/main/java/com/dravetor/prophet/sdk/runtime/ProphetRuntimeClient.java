@@ -12,12 +12,12 @@ import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ContextMeta;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ListResponse;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ResourceEntity;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ResourceQuota;
-import com.dravetor.prophet.sdk.runtime.domain.keystone.AuthUserEntity;
+import com.dravetor.prophet.keystone.model.AuthUserEntity;
 import com.dravetor.prophet.sdk.runtime.domain.keystone.LoginSession;
-import com.dravetor.prophet.sdk.runtime.domain.keystone.PermanentKeyEntity;
+import com.dravetor.prophet.keystone.model.PermanentKeyEntity;
 import com.dravetor.prophet.sdk.runtime.domain.keystone.UserEntity;
-import com.dravetor.prophet.sdk.runtime.domain.keystone.UsernamePasswordToken;
-import com.dravetor.prophet.sdk.runtime.domain.keystone.WorkspaceEntity;
+import com.dravetor.prophet.keystone.model.UsernamePasswordToken;
+import com.dravetor.prophet.keystone.model.WorkspaceEntity;
 import com.dravetor.prophet.sdk.runtime.domain.workflow.cleaner.ResourceResult;
 import com.dravetor.prophet.sdk.runtime.enumeration.CleanResourceStatus;
 import com.dravetor.prophet.sdk.runtime.enumeration.Source;
@@ -30,7 +30,7 @@ import com.dravetor.prophet.sdk.runtime.rest.response.ListObjectsResponse;
 import com.dravetor.prophet.sdk.runtime.service.ProphetApplicationService;
 import com.dravetor.prophet.sdk.runtime.service.ProphetDataManagerService;
 import com.dravetor.prophet.sdk.runtime.service.ProphetWorkflowService;
-import com.dravetor.prophet.sdk.runtime.util.SyncHttpOperatorWithHeaders;
+import com.dravetor.prophet.pas.client.utils.SyncHttpOperatorWithHeader;
 import com.google.gson.Gson;
 
 import java.net.URL;
@@ -88,7 +88,7 @@ public class ProphetRuntimeClient {
 
     private String accessKey;
 
-    private SyncHttpOperatorWithHeaders httpOperator;
+    private SyncHttpOperatorWithHeader httpOperator;
 
     private DefaultCookieSpec defaultCookieSpec = new DefaultCookieSpec();
 
@@ -104,8 +104,8 @@ public class ProphetRuntimeClient {
         this.username = username;
         this.password = password;
 
-        SyncHttpOperatorWithHeaders httpOperator =
-            new SyncHttpOperatorWithHeaders(10, 10);
+        SyncHttpOperatorWithHeader httpOperator =
+            new SyncHttpOperatorWithHeader(10, 10);
         this.httpOperator = httpOperator;
     }
 
@@ -119,8 +119,8 @@ public class ProphetRuntimeClient {
         // This constructor leaves username and password null, so login() without arguments would
         // send null credentials. Use setAccessKey, setToken or login(username, password) instead.
         this.endpoint = endpoint;
-        SyncHttpOperatorWithHeaders httpOperator =
-            new SyncHttpOperatorWithHeaders(10, 10);
+        SyncHttpOperatorWithHeader httpOperator =
+            new SyncHttpOperatorWithHeader(10, 10);
         this.httpOperator = httpOperator;
     }
 

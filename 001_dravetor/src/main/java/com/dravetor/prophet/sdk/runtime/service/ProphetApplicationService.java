@@ -12,22 +12,22 @@ import com.dravetor.prophet.sdk.runtime.domain.application.ServiceBody;
 import com.dravetor.prophet.sdk.runtime.domain.application.ServiceMap;
 import com.dravetor.prophet.sdk.runtime.domain.application.predictor.Service;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ContextMeta;
-import com.dravetor.prophet.sdk.runtime.exception.PasDeploymentNotFoundException;
-import com.dravetor.prophet.sdk.runtime.exception.PasDeploymentWaitDeletingException;
-import com.dravetor.prophet.sdk.runtime.pasbase.PasResponse;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.DeployInfo;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.DeployInstance;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.DeployService;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.DeploymentDigest;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.IDeployDeployment;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.PodInfo;
+import com.dravetor.prophet.pas.client.model.exception.PasDeploymentNotFoundException;
+import com.dravetor.prophet.pas.client.model.exception.PasDeploymentWaitDeletingException;
+import com.dravetor.prophet.pas.client.model.PasResponse;
+import com.dravetor.prophet.pas.client.model.deploy.DeployInfo;
+import com.dravetor.prophet.pas.client.model.deploy.DeployInstance;
+import com.dravetor.prophet.pas.client.model.deploy.DeployService;
+import com.dravetor.prophet.pas.client.model.deploy.DeploymentDigest;
+import com.dravetor.prophet.pas.client.model.deploy.IDeployDeployment;
+import com.dravetor.prophet.pas.client.model.deploy.PodInfo;
 import com.dravetor.prophet.sdk.runtime.pasbase.resource.ResourcesData;
-import com.dravetor.prophet.sdk.runtime.pasbase.status.DeploymentStatusDigest;
-import com.dravetor.prophet.sdk.runtime.pasbase.status.PodStatusDigest;
+import com.dravetor.prophet.pas.client.model.status.DeploymentStatusDigest;
+import com.dravetor.prophet.pas.client.model.status.PodStatusDigest;
 import com.dravetor.prophet.sdk.runtime.util.CommonUtils;
-import com.dravetor.prophet.sdk.runtime.util.JsonParser;
+import com.dravetor.prophet.pas.client.utils.JsonParser;
 import com.dravetor.prophet.sdk.runtime.util.Page;
-import com.dravetor.prophet.sdk.runtime.util.SyncHttpOperatorWithHeaders;
+import com.dravetor.prophet.pas.client.utils.SyncHttpOperatorWithHeader;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.reflect.TypeToken;
 
@@ -70,7 +70,7 @@ public class ProphetApplicationService {
     }
 
     public ProphetApplicationService(String url, String accessKey) {
-        this(url, new SyncHttpOperatorWithHeaders(10, 10, new HashMap<String, String>() {
+        this(url, new SyncHttpOperatorWithHeader(10, 10, new HashMap<String, String>() {
             {
                 put("Access-Key", accessKey);
             }
@@ -78,7 +78,7 @@ public class ProphetApplicationService {
     }
 
     public ProphetApplicationService(String url, String accessKey, int timeout) {
-        this(url, new SyncHttpOperatorWithHeaders(10, 10, new HashMap<String, String>() {
+        this(url, new SyncHttpOperatorWithHeader(10, 10, new HashMap<String, String>() {
             {
                 put("Access-Key", accessKey);
             }
@@ -86,7 +86,7 @@ public class ProphetApplicationService {
     }
 
     public ProphetApplicationService(String url, String accessKey, Integer workspaceID) {
-        this(url, new SyncHttpOperatorWithHeaders(10, 10, new HashMap<String, String>() {
+        this(url, new SyncHttpOperatorWithHeader(10, 10, new HashMap<String, String>() {
             {
                 put("Access-Key", accessKey);
                 // String.valueOf on a null Integer sends the literal header value "null".
@@ -107,7 +107,7 @@ public class ProphetApplicationService {
     }
 
     public ProphetApplicationService(String url, String accessKey, Integer workspaceID, int timeout) {
-        this(url, new SyncHttpOperatorWithHeaders(10, 10, new HashMap<String, String>() {
+        this(url, new SyncHttpOperatorWithHeader(10, 10, new HashMap<String, String>() {
             {
                 put("Access-Key", accessKey);
                 put("X-Prophet-Workspace-Id", String.valueOf(workspaceID));
@@ -132,7 +132,7 @@ public class ProphetApplicationService {
         // get buildin services of the predictors
         String serviceId = "";
         try {
-            Page<List<com.dravetor.prophet.sdk.runtime.pasbase.service.Service>> services
+            Page<List<com.dravetor.prophet.pas.client.model.service.Service>> services
                     = describeService(service.svcName(), service.svcVersion(),
                                     service.svcPublic(), service.svcSystem());
             // The first service matching name, version, public and system flags is used. An empty
@@ -451,7 +451,7 @@ public class ProphetApplicationService {
     /**
      * Both flags are sent as "true" or "false". Name and version are sent even when null.
      */
-    public Page<List<com.dravetor.prophet.sdk.runtime.pasbase.service.Service>> describeService(
+    public Page<List<com.dravetor.prophet.pas.client.model.service.Service>> describeService(
             String name, String version, boolean isPublic, boolean isSystem) throws Exception {
         List<NameValuePair> params = new ArrayList<>(3);
         params.add(new BasicNameValuePair("name", name));
@@ -461,7 +461,7 @@ public class ProphetApplicationService {
         byte[] bytes = HttpExecution.get(buildUrl("/pas/v1/services"))
                 .params(params)
                 .executeForRaw(httpOperator);
-        return JsonParser.getData(bytes, new TypeToken<Page<List<com.dravetor.prophet.sdk.runtime.pasbase.service.Service>>>() {
+        return JsonParser.getData(bytes, new TypeToken<Page<List<com.dravetor.prophet.pas.client.model.service.Service>>>() {
         }.getType());
     }
 
@@ -469,13 +469,13 @@ public class ProphetApplicationService {
      * Same endpoint as the search overload, but it filters by id and reads a single service from
      * the data field.
      */
-    public com.dravetor.prophet.sdk.runtime.pasbase.service.Service describeService(String id) throws Exception {
+    public com.dravetor.prophet.pas.client.model.service.Service describeService(String id) throws Exception {
         List<NameValuePair> params = new ArrayList<>(1);
         params.add(new BasicNameValuePair("id", id));
         byte[] bytes = HttpExecution.get(buildUrl("/pas/v1/services"))
                 .params(params)
                 .executeForRaw(httpOperator);
-        return JsonParser.getData(bytes, com.dravetor.prophet.sdk.runtime.pasbase.service.Service.class);
+        return JsonParser.getData(bytes, com.dravetor.prophet.pas.client.model.service.Service.class);
     }
 
     /**

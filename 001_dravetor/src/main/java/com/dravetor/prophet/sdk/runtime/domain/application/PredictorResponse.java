@@ -3,10 +3,10 @@ package com.dravetor.prophet.sdk.runtime.domain.application;
 import com.dravetor.prophet.rest.client.SyncHttpOperator;
 import com.dravetor.prophet.sdk.runtime.domain.application.predictor.Service;
 import com.dravetor.prophet.sdk.runtime.exception.PasSdkException;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.DeployService;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.InstanceDigest;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.PortInfo;
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.ServiceInfo;
+import com.dravetor.prophet.pas.client.model.deploy.DeployService;
+import com.dravetor.prophet.pas.client.model.deploy.InstanceDigest;
+import com.dravetor.prophet.pas.client.model.deploy.PortInfo;
+import com.dravetor.prophet.pas.client.model.deploy.ServiceInfo;
 
 import lombok.Data;
 import org.joda.time.DateTime;

@@ -1,6 +1,9 @@
 package com.dravetor.prophet.sdk.runtime.pasbase.deploy;
 
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.servicemonitor.ServiceMonitor;
+import com.dravetor.prophet.pas.client.model.deploy.LogConfigEntry;
+import com.dravetor.prophet.pas.client.model.deploy.Options;
+import com.dravetor.prophet.pas.client.model.deploy.ScheduleOptions;
+import com.dravetor.prophet.pas.client.model.deploy.servicemonitor.ServiceMonitor;
 
 import io.kubernetes.client.models.V1ConfigMap;
 import io.kubernetes.client.models.V1Service;

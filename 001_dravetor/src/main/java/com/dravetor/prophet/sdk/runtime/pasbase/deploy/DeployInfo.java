@@ -1,5 +1,7 @@
 package com.dravetor.prophet.sdk.runtime.pasbase.deploy;
 
+import com.dravetor.prophet.pas.client.model.deploy.PodInfo;
+
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;

@@ -1,6 +1,7 @@
 package com.dravetor.prophet.sdk.runtime.pasbase.deploy;
 
-import com.dravetor.prophet.sdk.runtime.pasbase.deploy.servicemonitor.Endpoint;
+import com.dravetor.prophet.pas.client.model.deploy.ServiceInfo;
+import com.dravetor.prophet.pas.client.model.deploy.servicemonitor.Endpoint;
 
 import lombok.Data;
 

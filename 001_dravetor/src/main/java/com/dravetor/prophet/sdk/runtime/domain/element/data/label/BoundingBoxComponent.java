@@ -1,0 +1,13 @@
+package com.dravetor.prophet.sdk.runtime.domain.element.data.label;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class BoundingBoxComponent extends LabelComponent {
+    private Double x;
+    private Double y;
+    private Double width;
+    private Double height;
+}

@@ -1,0 +1,23 @@
+package com.dravetor.prophet.sdk.runtime.domain.element.meta;
+
+import com.dravetor.prophet.sdk.runtime.domain.element.Element;
+import com.dravetor.prophet.sdk.runtime.enumeration.ElementType;
+import com.dravetor.prophet.sdk.runtime.enumeration.ResourceStatus;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class Model extends Element {
+
+    private String groupPrn;
+
+    private String version;
+
+    private ResourceStatus resourceStatus;
+
+    public Model() {
+        setElementType(ElementType.Model);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dravetor.prophet.sdk.runtime.domain.element.meta;
+
+import com.dravetor.prophet.sdk.runtime.domain.element.Element;
+import com.dravetor.prophet.sdk.runtime.enumeration.ElementType;
+import com.dravetor.prophet.sdk.runtime.enumeration.ReportType;
+import com.dravetor.prophet.sdk.runtime.enumeration.ResourceStatus;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class Report extends Element {
+
+    private ReportType reportType;
+
+    private ResourceStatus resourceStatus;
+
+    public Report() {
+        setElementType(ElementType.Report);
+    }
+}
