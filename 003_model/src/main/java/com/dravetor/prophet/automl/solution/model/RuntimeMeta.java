@@ -73,6 +73,7 @@ public class RuntimeMeta {
                 return new Date(jsonReader.nextLong());
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonReader.skipValue();
             }
             return null;
         }

@@ -1,0 +1,9 @@
+package com.dravetor.prophet.automl.manager.model.enums;
+
+public enum ServerStatus {
+    DEPLOYING,
+    RUNNING,
+    STOPPED,
+    ERROR,
+    DELETING
+}
