@@ -27,9 +27,10 @@ public class Pas {
     private final StandIn standIn;
     private final Store store;
 
-    Pas(StandIn standIn) {
+    Pas(StandIn standIn, JsonNode settings) {
         this.standIn = standIn;
         this.store = standIn.store;
+        settings.get("pasServices").forEach(this::register);
         for (String type : new String[]{"Instance", "Service"}) {
             String path = V1 + "/deployment/" + type.toLowerCase() + "s";
             standIn.route("POST", path, call -> deploy(call, type));
@@ -49,6 +50,23 @@ public class Pas {
         standIn.route("GET", V1 + "/namespaces", call -> find(call, NAMESPACE, "nsId", "name", "user"));
         standIn.route("PUT", V1 + "/namespaces", this::updateNamespace);
         standIn.route("DELETE", V1 + "/namespaces", this::deleteNamespace);
+    }
+
+    /**
+     * A registered service the settings declare (the built-in predictors): its config runs one
+     * deployment and one service, both named after it, whose container listens on its port.
+     */
+    private void register(JsonNode declared) {
+        String name = declared.get("name").asText();
+        ObjectNode service = ((ObjectNode) declared.deepCopy()).without("port");
+        String id = String.valueOf(store.nextId());
+        service.put("id", id);
+        ObjectNode config = service.putObject("config");
+        config.putObject("deployments").putObject(name).putObject("spec").putObject("template")
+                .putObject("spec").putArray("containers").addObject().put("name", name);
+        config.putObject("services").putObject(name).putObject("spec").putArray("ports").addObject()
+                .put("name", "http").put("port", declared.get("port").asInt());
+        store.put(SERVICE, id, service);
     }
 
     private String caller(Call call) {
@@ -112,8 +130,8 @@ public class Pas {
     }
 
     /**
-     * The fields the body sends replace the deployment's; its id, type, owner and creation time
-     * stay. The pods are then derived anew from the config.
+     * The fields the body sends replace the deployment's; its id, type, owner, creation time and
+     * the service it was deployed from stay. The pods are then derived anew from the config.
      */
     private Object update(Call call, String type) {
         ObjectNode old = deployment(call, type);
@@ -122,6 +140,9 @@ public class Pas {
         for (String kept : new String[]{"id", "type", "user", "createdAt"}) {
             deployment.set(kept, old.get(kept));
         }
+        if (old.has("serviceId")) {
+            deployment.set("serviceId", old.get("serviceId"));
+        }
         deployment.put("updatedAt", now());
         run(deployment);
         return store.put(DEPLOYMENT, old.get("id").asText(), deployment);
@@ -129,8 +150,10 @@ public class Pas {
 
     /**
      * Where the real PAS creates the Kubernetes objects, the digest is derived from the config:
-     * each deployment runs its replicas (spec.replicas, default 1) as running pods, each service
-     * is reached on this host at its node ports.
+     * each deployment runs its replicas (params.replica where the params give one, as the real PAS
+     * renders a service's config from them, else spec.replicas, default 1) as running pods; where
+     * the cluster would give the access IP and node ports, each service is reached on this host
+     * at its node ports (else its ports).
      */
     private static void run(ObjectNode deployment) {
         String id = deployment.get("id").asText();
@@ -140,7 +163,7 @@ public class Pas {
         for (Map.Entry<String, JsonNode> entry : fields(deployment.path("config").path("deployments"))) {
             String name = name(id, entry.getKey());
             JsonNode spec = entry.getValue().path("spec");
-            int replica = spec.path("replicas").asInt(1);
+            int replica = deployment.path("params").path("replica").asInt(spec.path("replicas").asInt(1));
             replicas += replica;
             ObjectNode info = deploys.putObject(name);
             info.put("replica", replica);

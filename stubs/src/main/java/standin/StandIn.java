@@ -102,7 +102,7 @@ public class StandIn {
         server.createContext("/", this::dispatch);
         JsonNode settings = Json.read(StandIn.class.getResourceAsStream("/settings.json"));
         keystone = new Keystone(this, settings);
-        new Pas(this);
+        new Pas(this, settings);
         new FlowEngine(this, settings);
     }
 

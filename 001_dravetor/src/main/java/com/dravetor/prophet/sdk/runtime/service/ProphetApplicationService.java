@@ -240,7 +240,7 @@ public class ProphetApplicationService {
                 runtimeDeployInstance.setCreatedAt(deploymentDigest.getCreatedAt());
                 runtimeDeployInstance.setUpdatedAt(deploymentDigest.getUpdatedAt());
                 runtimeDeployInstance.setWorkspaceID(deploymentDigest.getWorkspaceId());
-                runtimeDeployInstance.setType(deploymentDigest.getType());
+                runtimeDeployInstance.setType(deploymentDigest.getClazz());
                 runtimeDeployInstance.setID(deploymentDigest.getId());
                 runtimeDeployInstance.setInstanceDigest(deploymentDigest.getDigest());
                 String serviceType = deploymentDigest.getClazz();
