@@ -104,6 +104,7 @@ public class StandIn {
         keystone = new Keystone(this, settings);
         new Pas(this);
         new FlowEngine(this, settings);
+        new DataManager(this);
     }
 
     public static StandIn start(int port) throws IOException {
