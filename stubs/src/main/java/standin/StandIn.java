@@ -105,6 +105,7 @@ public class StandIn {
         new Pas(this, settings);
         new FlowEngine(this, settings);
         new Cleaner(this, settings);
+        new DataManager(this);
     }
 
     public static StandIn start(int port) throws IOException {
