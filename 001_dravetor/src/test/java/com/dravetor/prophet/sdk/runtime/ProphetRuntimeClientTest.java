@@ -15,12 +15,11 @@ import com.dravetor.prophet.sdk.runtime.domain.application.DeploymentType;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ContextMeta;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ListResponse;
 import com.dravetor.prophet.sdk.runtime.domain.datacleaner.ResourceEntity;
+import com.dravetor.prophet.sdk.runtime.domain.element.meta.Table;
 import com.dravetor.prophet.sdk.runtime.domain.keystone.LoginSession;
 import com.dravetor.prophet.sdk.runtime.domain.keystone.UserEntity;
 import com.dravetor.prophet.sdk.runtime.rest.request.CreateUserRequest;
 import com.dravetor.prophet.sdk.runtime.rest.request.UpdateUserInfoRequest;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,7 +163,7 @@ class ProphetRuntimeClientTest {
         alice.deletePwsResource("13");
         assertEquals(2, alice.listPwsResource(meta(WS, "1"), 0, 10).getCount());
 
-        seedElements();
+        seedElements(alice);
         ListResponse<ResourceEntity> pdms = alice.listPdmsResource(meta(WS, "1"), null, 0, 10);
         assertEquals(Arrays.asList("ns/t1.table"), ids(pdms));
         assertEquals("Table", pdms.getList().get(0).getResourceType());
@@ -172,11 +171,15 @@ class ProphetRuntimeClientTest {
         assertEquals(0, alice.listPdmsResource(meta(WS, "1"), null, 0, 10).getCount());
     }
 
-    private void seedElements() throws Exception {
+    /**
+     * One table per workspace, created through the data manager.
+     */
+    private void seedElements(ProphetRuntimeClient client) throws Exception {
         for (String workspace : new String[]{"1", "2"}) {
-            String prn = "ns/t" + workspace + ".table";
-            standIn.store.put("element", prn, (ObjectNode) new ObjectMapper().readTree("{\"prn\":\"" + prn
-                + "\",\"elementType\":\"Table\",\"contextMeta\":{\"metas\":[{\"key\":\"" + WS + "\",\"value\":\"" + workspace + "\"}]}}"));
+            Table table = new Table();
+            table.setPrn("ns/t" + workspace + ".table");
+            table.setContextMeta(meta(WS, workspace));
+            client.getProphetDataManagerService(Integer.valueOf(workspace)).createTable(table);
         }
     }
 
@@ -207,7 +210,7 @@ class ProphetRuntimeClientTest {
         ListResponse<ResourceEntity> pws = alice.listPwsResource(new ContextMeta(), 1, 2);
         assertEquals(4, pws.getCount());
         assertEquals(Arrays.asList("12", "13"), ids(pws));
-        seedElements();
+        seedElements(alice);
         assertEquals(Arrays.asList("ns/t2.table"), ids(alice.listPdmsResource(null, meta(WS, "1"), 0, 0)));
         assertThrows(UnauthorizedException.class, () -> new ProphetRuntimeClient(standIn.url()).listPwsResource(new ContextMeta(), 0, 10));
     }
