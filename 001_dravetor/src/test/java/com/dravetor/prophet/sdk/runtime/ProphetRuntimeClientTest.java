@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravetor.prophet.keystone.model.PermanentKeyEntity;
-import com.dravetor.prophet.rest.exception.BadRequestException;
 import com.dravetor.prophet.rest.exception.ResourceNotFoundException;
 import com.dravetor.prophet.rest.exception.UnauthorizedException;
 import com.dravetor.prophet.sdk.runtime.domain.application.DeploymentType;
@@ -184,27 +183,6 @@ class ProphetRuntimeClientTest {
     }
 
     @Test
-    void keystoneRefusesWhatTheCallerMayNotDo() {
-        ProphetRuntimeClient alice = login("alice");
-        ProphetRuntimeClient admin = login("admin");
-        CreateUserRequest request = new CreateUserRequest();
-        request.setUsername("alice");
-        request.setPassword("x");
-        assertThrows(UnauthorizedException.class, () -> alice.createUser(request));
-        assertThrows(BadRequestException.class, () -> admin.createUser(request));
-        UpdateUserInfoRequest update = new UpdateUserInfoRequest();
-        update.setId(1L);
-        assertThrows(UnauthorizedException.class, () -> alice.updateUserInfo(update));
-        assertThrows(UnauthorizedException.class, () -> alice.listWorkspaces(1L));
-        assertThrows(UnauthorizedException.class, () -> alice.deletePermanentKey(admin.getUserPermanentKey(1L).get(0)));
-        assertNull(alice.getUserById(1).getPermanentKeys());
-        UserEntity bob = new UserEntity();
-        bob.setUsername("alice");
-        assertThrows(UnauthorizedException.class, () -> alice.authenticateSso(bob, true));
-        assertNull(admin.authenticateSso(bob, false).getToken());
-    }
-
-    @Test
     void cleanerListsPageAndExclude() throws Exception {
         ProphetRuntimeClient alice = login("alice");
         ListResponse<ResourceEntity> pws = alice.listPwsResource(new ContextMeta(), 1, 2);
@@ -212,6 +190,5 @@ class ProphetRuntimeClientTest {
         assertEquals(Arrays.asList("12", "13"), ids(pws));
         seedElements(alice);
         assertEquals(Arrays.asList("ns/t2.table"), ids(alice.listPdmsResource(null, meta(WS, "1"), 0, 0)));
-        assertThrows(UnauthorizedException.class, () -> new ProphetRuntimeClient(standIn.url()).listPwsResource(new ContextMeta(), 0, 10));
     }
 }

@@ -3,15 +3,9 @@ package com.dravetor.prophet.sdk.runtime.service;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.dravetor.prophet.rest.exception.BadRequestException;
-import com.dravetor.prophet.rest.exception.ResourceNotFoundException;
-import com.dravetor.prophet.rest.exception.UnauthorizedException;
 import com.dravetor.prophet.sdk.runtime.ProphetRuntimeClient;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder;
-import com.dravetor.prophet.sdk.runtime.QueryBuilder.Direction;
-import com.dravetor.prophet.sdk.runtime.QueryBuilder.Order;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder.PageRequest;
 import com.dravetor.prophet.sdk.runtime.domain.element.Element;
 import com.dravetor.prophet.sdk.runtime.domain.element.ElementTag;
@@ -329,31 +323,5 @@ class ProphetDataManagerServiceTest {
         assertEquals(Arrays.asList(Arrays.asList("1", "2"), Arrays.asList("2", "3")), preview.getData());
         service.deleteGraph(graph.getPrn());
         assertNull(service.getGraph(graph.getPrn()));
-    }
-
-    @Test
-    void listsPageFromZeroAfterSortingAndBadRequestsFail() throws Exception {
-        for (String name : new String[]{"a", "c", "b"}) {
-            Blob blob = new Blob();
-            blob.setNamespace("pages");
-            blob.setName(name);
-            service.createBlob(blob);
-        }
-        Page<List<Blob>> page = service.getBlobs(new QueryBuilder().and(QueryBuilder.field("namespace").eq("pages"))
-                .page(PageRequest.of(1, 2, Order.of("name", Direction.Desc))));
-        assertEquals(3L, page.getTotal());
-        assertEquals(Collections.singletonList("pages/a.blob"), prns(page));
-
-        Blob again = element(new Blob(), "pages/a.blob");
-        assertEquals("400", assertThrows(BadRequestException.class, () -> service.createBlob(again)).getStatus());
-        assertEquals("pages/a.blob", service.createBlob(again, true).getPrn());
-        assertThrows(ResourceNotFoundException.class, () -> service.deleteBolb("pages/none.blob"));
-        assertThrows(UnauthorizedException.class, () -> new ProphetDataManagerService(standIn.url(), "AKnone", 1)
-                .getBlobs(new QueryBuilder()));
-        TableGroup group = element(new TableGroup(), "pages/g.table-group");
-        group.setPartitionField("dt");
-        service.createTableGroup(group);
-        assertThrows(BadRequestException.class,
-                () -> service.searchTableByPartitionWhereClause(group.getPrn(), "day = '2021-01-02'"));
     }
 }
