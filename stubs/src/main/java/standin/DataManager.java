@@ -37,13 +37,14 @@ import java.util.zip.ZipOutputStream;
  * data manager keeps element metadata in a database and data in Hadoop (HDFS); here every element
  * is its JSON in the store under kind "element", keyed by its prn, and every file is bytes in the
  * byte store keyed by its path. An element's data is the file at its prn. Every route needs
- * credentials.
+ * credentials. Images, labels and image sets are in DataImages; sources, loads and jobs in DataJobs.
  */
 public class DataManager {
 
     static final String V1 = "/telamon/v1";
     static final String V2 = "/telamon/v2";
     public static final String ELEMENT = "element";
+    static final String JOB = "job";
     static final String META = "meta.json";
     private static final Pattern CONDITION = Pattern.compile("\\s*(\\w+)\\s*(>=|<=|!=|<>|=|>|<)\\s*'?([^']*?)'?\\s*");
 
@@ -96,6 +97,8 @@ public class DataManager {
         route("POST", V1 + "/data/file/base64",
                 call -> Base64.getEncoder().encodeToString(call.part("file").bytes));
         route("POST", V1 + "/data/fileData", this::fileDataLoad);
+        new DataImages(this);
+        new DataJobs(this);
     }
 
     /**
@@ -188,6 +191,37 @@ public class DataManager {
         body.put("id", store.nextId());
         body.put("createTime", System.currentTimeMillis());
         return store.put(ELEMENT, prn, fill(body, type));
+    }
+
+    /**
+     * Keeps the body under its own kind (jobs, images, image groups: the SDK's ElementType names
+     * none of them, so they are no elements) as create keeps an element: prn as given, else
+     * namespace/name.prnType from its namespace (default: the caller's name) and name (default:
+     * prnType-id); id, createTime, namespace and name filled in. An existing prn is replaced with
+     * upsert (its id and createTime stay), a 400 without.
+     */
+    ObjectNode keep(Call call, String kind, ObjectNode body, String prnType, boolean upsert) {
+        if (!body.hasNonNull("prn")) {
+            String name = body.path("name").asText(prnType + "-" + store.nextId());
+            body.put("prn", body.path("namespace").asText(owner(call)) + "/" + name + "." + prnType);
+        }
+        String prn = body.get("prn").asText();
+        ObjectNode old = store.find(kind, prn);
+        if (old != null && !upsert) {
+            throw new StandIn.Fail(400, prn + " already exists");
+        }
+        body.put("id", old == null ? store.nextId() : old.get("id").asLong());
+        body.put("createTime", old == null ? System.currentTimeMillis() : old.get("createTime").asLong());
+        return store.put(kind, prn, fill(body, null));
+    }
+
+    /**
+     * Merges the body into the record of this kind its prn names; the id and createTime stay.
+     */
+    ObjectNode merge(String kind, ObjectNode body) {
+        ObjectNode record = store.get(kind, body.path("prn").asText(null));
+        body.remove(Arrays.asList("id", "createTime"));
+        return Json.merge(record, body);
     }
 
     /**
@@ -345,6 +379,23 @@ public class DataManager {
     }
 
     /**
+     * Whether unexpired bytes are kept at the path.
+     */
+    boolean held(String path) {
+        return path != null && files.containsKey(path)
+                && expiries.getOrDefault(path, Long.MAX_VALUE) >= System.currentTimeMillis();
+    }
+
+    /**
+     * The paths holding bytes: the path itself and every path under it as a directory, sorted.
+     */
+    List<String> paths(String path) {
+        String dir = path.endsWith("/") ? path : path + "/";
+        return files.keySet().stream().filter(p -> (p.equals(path) || p.startsWith(dir)) && held(p)).sorted()
+                .collect(Collectors.toList());
+    }
+
+    /**
      * The entries of a zip archive by name, or null when the bytes are not one.
      */
     static Map<String, byte[]> unzip(byte[] bytes) {
@@ -414,8 +465,8 @@ public class DataManager {
 
     /**
      * A job of this type for the element, created finished: the real data manager runs it on the
-     * cluster, here its work is done before it is created. Kept under "element" without an
-     * elementType (the SDK's ElementType names no job); its prn is namespace/job-{id}.job.
+     * cluster, here its work is done before it is created. Kept under its own kind (the SDK's
+     * ElementType names no job); its prn is namespace/job-{id}.job, its data its report if any.
      */
     ObjectNode job(Call call, String jobType, String elementPrn) {
         long id = store.nextId();
@@ -428,7 +479,20 @@ public class DataManager {
         job.put("createTime", System.currentTimeMillis());
         job.set("startTime", job.get("createTime"));
         job.set("endTime", job.get("createTime"));
-        return store.put(ELEMENT, job.get("prn").asText(), fill(job, null));
+        return store.put(JOB, job.get("prn").asText(), fill(job, null));
+    }
+
+    /**
+     * The answer of a load, {job, key: element}: the job of this type for the element, with the
+     * report as its data.
+     */
+    ObjectNode loaded(Call call, String jobType, ObjectNode element, String key, String report) {
+        ObjectNode job = job(call, jobType, element.get("prn").asText());
+        putFile(job.get("prn").asText(), report.getBytes(StandardCharsets.UTF_8), null);
+        ObjectNode response = Json.object();
+        response.set("job", job);
+        response.set(key, element);
+        return response;
     }
 
     /**
