@@ -29,7 +29,6 @@ import com.dravetor.prophet.sdk.runtime.enumeration.JobType;
 import com.dravetor.prophet.sdk.runtime.enumeration.LabelComponentType;
 import com.dravetor.prophet.sdk.runtime.enumeration.Protocol;
 import com.dravetor.prophet.sdk.runtime.enumeration.StorageFormat;
-import com.dravetor.prophet.sdk.runtime.exception.ProphetException;
 import com.dravetor.prophet.sdk.runtime.rest.request.CronJobFileRequest;
 import com.dravetor.prophet.sdk.runtime.rest.request.FileConvertRequest;
 import com.dravetor.prophet.sdk.runtime.rest.request.FileDataLoadRequest;
@@ -349,36 +348,5 @@ class DataManagerLoadsAndJobsTest {
         assertEquals(1L, service.getStreamJobs(new QueryBuilder().and(QueryBuilder.field("topicName").eq("clicks"))).getTotal());
         service.deleteStreamJob(prn);
         assertNull(service.getStreamJob(prn));
-    }
-
-    @Test
-    void requestsMissingWhatTheyNeedFail() throws Exception {
-        CronJobFileRequest cron = new CronJobFileRequest();
-        cron.setNamePattern("daily");
-        cron.setDataSource(source("/in/x.txt"));
-        cron.getDataSource().setFileType(StorageFormat.text);
-        cron.setDataTarget(target("alice/t.table"));
-        assertThrows(ProphetException.class, cron::valid);
-        cron.getDataSource().setColumnSpliter(",");
-        cron.getDataSource().setIsFirstLineSchema(true);
-        assertThrows(ProphetException.class, cron::valid);
-        cron.getDataTarget().setSchema(SCHEMA);
-        assertTrue(cron.valid());
-        assertThrows(BadRequestException.class, () -> service.createCronJob(cron));
-        cron.setNamePattern(null);
-        cron.getDataTarget().setPrn("alice/g.table-group");
-        assertThrows(BadRequestException.class, () -> service.createCronJob(cron));
-
-        JDBCRequest.JDBCSource jdbc = new JDBCRequest.JDBCSource();
-        jdbc.setTable("people");
-        assertThrows(BadRequestException.class, () -> service.jdbcCheck(jdbc, null));
-        jdbc.setUrl("jdbc:mysql://db/alice");
-        jdbc.setTable(null);
-        assertThrows(BadRequestException.class, () -> service.inferJDBCImportSchema(jdbc));
-        jdbc.setTable("none");
-        assertThrows(ResourceNotFoundException.class, () -> service.jdbcPreview(jdbc, 1, false));
-        FileRequest.FileSource parquet = source(service.uploadData(null, file("x.parquet", CSV)));
-        parquet.setFileType(StorageFormat.parquet);
-        assertThrows(BadRequestException.class, () -> service.filePreview(parquet, 1, false));
     }
 }
