@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravetor.prophet.rest.exception.BadRequestException;
 import com.dravetor.prophet.rest.exception.ResourceNotFoundException;
-import com.dravetor.prophet.sdk.runtime.ProphetRuntimeClient;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder.PageRequest;
 import com.dravetor.prophet.sdk.runtime.domain.element.Element;
@@ -48,11 +47,8 @@ import com.dravetor.prophet.sdk.runtime.util.Page;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -63,58 +59,26 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.StandIn;
+class DataManagerLoadsAndJobsTest extends DataManagerServiceTestBase {
 
-class DataManagerLoadsAndJobsTest {
-
-    private static final byte[] CSV = "id,name\n1,a\n2,b\n".getBytes(StandardCharsets.UTF_8);
     private static final List<CommonSchemaTerm> SCHEMA =
             Arrays.asList(new CommonSchemaTerm("id", "String"), new CommonSchemaTerm("name", "String"));
-
-    private static StandIn standIn;
-    private static ProphetDataManagerService service;
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void login() throws Exception {
-        standIn = StandIn.start(0);
-        ProphetRuntimeClient client = new ProphetRuntimeClient(standIn.url(), "alice", "alice-pass");
-        client.login();
-        service = client.getProphetDataManagerService(1);
-    }
-
-    @AfterAll
-    static void stop() {
-        standIn.stop();
-    }
-
-    private static File file(String name, byte[] content) throws Exception {
-        return Files.write(dir.resolve(name), content).toFile();
-    }
 
     private static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            out.write(b);
-        }
-        return out.toString("UTF-8");
+    private static String text(InputStream in) throws Exception {
+        return new String(read(in), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> unzip(InputStream in) throws Exception {
         Map<String, String> entries = new LinkedHashMap<>();
         try (ZipInputStream zip = new ZipInputStream(in)) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                entries.put(entry.getName(), read(zip));
+                entries.put(entry.getName(), text(zip));
             }
         }
         return entries;
@@ -299,7 +263,7 @@ class DataManagerLoadsAndJobsTest {
         export.setColumnSpliter("0x7c");
         export.setIsFirstLineSchema(true);
         String path = service.exportTableFile("alice/people.table", export).getPath();
-        assertEquals("id|name\n1|a\n2|b\n3|c\n4|d\n", read(service.downloadData(path)));
+        assertEquals("id|name\n1|a\n2|b\n3|c\n4|d\n", text(service.downloadData(path)));
         assertEquals(path, service.getTableFile("alice/people.table", StorageFormat.csv).getPath());
         assertThrows(ResourceNotFoundException.class, () -> service.getTableFile("alice/people.table", StorageFormat.json));
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.dravetor.prophet.sdk.runtime.ProphetRuntimeClient;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder.PageRequest;
 import com.dravetor.prophet.sdk.runtime.domain.element.Element;
@@ -39,10 +38,7 @@ import com.dravetor.prophet.sdk.runtime.util.PrnUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -55,48 +51,12 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.StandIn;
-
-class ProphetDataManagerServiceTest {
+class ProphetDataManagerServiceTest extends DataManagerServiceTestBase {
 
     private static final List<CommonSchemaTerm> SCHEMA =
             Arrays.asList(new CommonSchemaTerm("id", "Int"), new CommonSchemaTerm("name", "String"));
-    private static final byte[] CSV = "id,name\n1,a\n2,b\n".getBytes(StandardCharsets.UTF_8);
-
-    private static StandIn standIn;
-    private static ProphetDataManagerService service;
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void login() throws Exception {
-        standIn = StandIn.start(0);
-        ProphetRuntimeClient client = new ProphetRuntimeClient(standIn.url(), "alice", "alice-pass");
-        client.login();
-        service = client.getProphetDataManagerService(1);
-    }
-
-    @AfterAll
-    static void stop() {
-        standIn.stop();
-    }
-
-    private static File file(String name, byte[] content) throws Exception {
-        return Files.write(dir.resolve(name), content).toFile();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            out.write(b);
-        }
-        return out.toByteArray();
-    }
 
     private static <E extends Element> E element(E element, String prn) {
         element.setPrn(prn);
