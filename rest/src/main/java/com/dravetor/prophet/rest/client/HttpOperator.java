@@ -167,11 +167,8 @@ public abstract class HttpOperator {
      */
     public <T> T deleteFor(String url, Collection<NameValuePair> parameters, Collection<NameValuePair> headers,
                            Object payload, int timeoutMillis, TypeReference<T> tr) {
-        String target = withQuery(url, parameters);
-        byte[] answer = payload == null
-                ? executeForRaw(new HttpDelete(target), headers, timeoutMillis)
-                : sendJson(request(HttpDelete.METHOD_NAME, target), payload, headers, timeoutMillis);
-        return Serdes.deserializeFromJson(answer, tr);
+        HttpEntityEnclosingRequestBase delete = request(HttpDelete.METHOD_NAME, withQuery(url, parameters));
+        return Serdes.deserializeFromJson(sendJson(delete, payload, headers, timeoutMillis), tr);
     }
 
     public void deleteVoid(String url) {
