@@ -139,6 +139,7 @@ class ProphetRuntimeClientTest {
         ProphetRuntimeClient alice = login("alice");
         String limits = "{\"cpu\":\"500m\",\"memory\":\"1Gi\"}";
         alice.getApplicationService(1).deployDeployment(DeploymentType.INSTANCE, "{\"class\":\"predictor:1.0\","
+            + "\"params\":{\"replica\":3},"
             + "\"config\":{\"deployments\":{\"web\":{\"spec\":{\"replicas\":2,\"template\":{\"spec\":{\"containers\":"
             + "[{\"name\":\"main\",\"resources\":{\"limits\":" + limits + "}}]}}}}}}}");
         alice.getApplicationService().deployDeployment(DeploymentType.INSTANCE, "{\"config\":{}}");
@@ -146,8 +147,8 @@ class ProphetRuntimeClientTest {
         assertEquals(1, pas.getCount());
         ResourceEntity predictor = pas.getList().get(0);
         assertEquals("预估服务", predictor.getResourceType());
-        assertEquals(1.0f, predictor.getQuota().getK8sComputing().getCpuCore());
-        assertEquals(2048L, predictor.getQuota().getK8sComputing().getMem());
+        assertEquals(1.5f, predictor.getQuota().getK8sComputing().getCpuCore());
+        assertEquals(3072L, predictor.getQuota().getK8sComputing().getMem());
         alice.deletePasResource(predictor.getResourceId());
         assertEquals(0, alice.listPasResource(meta(WS, "1"), 0, 10).getCount());
 
