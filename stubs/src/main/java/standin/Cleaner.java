@@ -139,8 +139,8 @@ public class Cleaner {
 
     /**
      * Where the real PAS reads the cluster's usage, the quota is computed from the config: per
-     * deployment, its replicas (params.replica, else spec.replicas, default 1, as Pas runs them)
-     * times the limits of its containers; cpu in cores, memory in MiB, nvidia.com/gpu in units.
+     * deployment, the replicas Pas runs of it (Pas.replicas) times the limits of its containers;
+     * cpu in cores, memory in MiB, nvidia.com/gpu in units.
      */
     private static ObjectNode quota(ObjectNode deployment) {
         double cpu = 0;
@@ -148,7 +148,7 @@ public class Cleaner {
         double gpu = 0;
         for (JsonNode deploy : deployment.path("config").path("deployments")) {
             JsonNode spec = deploy.path("spec");
-            int replicas = deployment.path("params").path("replica").asInt(spec.path("replicas").asInt(1));
+            int replicas = Pas.replicas(deployment, spec);
             for (JsonNode container : spec.path("template").path("spec").path("containers")) {
                 JsonNode limits = container.path("resources").path("limits");
                 cpu += replicas * amount(limits.path("cpu").asText("0"));

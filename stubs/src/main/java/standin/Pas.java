@@ -163,7 +163,7 @@ public class Pas {
         for (Map.Entry<String, JsonNode> entry : fields(deployment.path("config").path("deployments"))) {
             String name = name(id, entry.getKey());
             JsonNode spec = entry.getValue().path("spec");
-            int replica = deployment.path("params").path("replica").asInt(spec.path("replicas").asInt(1));
+            int replica = replicas(deployment, spec);
             replicas += replica;
             ObjectNode info = deploys.putObject(name);
             info.put("replica", replica);
@@ -198,6 +198,14 @@ public class Pas {
             }
         }
         deployment.put("status", replicas > 0 ? "Online" : "Offline");
+    }
+
+    /**
+     * The pods a deployment of the config runs: params.replica where the params give one, else
+     * spec.replicas, default 1.
+     */
+    static int replicas(JsonNode deployment, JsonNode spec) {
+        return deployment.path("params").path("replica").asInt(spec.path("replicas").asInt(1));
     }
 
     private static List<Map.Entry<String, JsonNode>> fields(JsonNode node) {
