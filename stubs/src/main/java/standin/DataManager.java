@@ -303,8 +303,8 @@ public class DataManager {
     /**
      * Whether the item passes the filter as QueryBuilder writes it: fieldStart / fieldEnd /
      * fieldEQ bound a time field (epoch milliseconds or yyyy-MM-ddTHH:mm:ss); an array field
-     * needs an item (or a tag's key or value) equal to the value; any other field must equal the
-     * value or one of its comma-separated values (a missing field reads as "null").
+     * needs an item (or a tag's key or value) equal to one of the comma-separated values; any other
+     * field must equal the value or one of those values (a missing field reads as "null").
      */
     static boolean matches(ObjectNode item, String name, String value) {
         for (String bound : new String[]{"Start", "End", "EQ"}) {
@@ -316,17 +316,18 @@ public class DataManager {
             }
         }
         JsonNode field = item.path(name);
+        List<String> values = Arrays.asList(value.split(","));
         if (field.isArray()) {
             for (JsonNode entry : field) {
-                if (value.equals(entry.asText()) || value.equals(entry.path("key").asText())
-                        || value.equals(entry.path("value").asText())) {
+                if (values.contains(entry.asText()) || values.contains(entry.path("key").asText())
+                        || values.contains(entry.path("value").asText())) {
                     return true;
                 }
             }
             return false;
         }
         String text = field.isMissingNode() || field.isNull() ? "null" : field.asText();
-        return text.equals(value) || Arrays.asList(value.split(",")).contains(text);
+        return text.equals(value) || values.contains(text);
     }
 
     /**

@@ -33,7 +33,9 @@ public class Keystone {
 
         standIn.route("POST", V1 + "/sessions", this::login);
         standIn.route("GET", V1 + "/token/{token}", call -> userView(userOfToken(call.var("token"))));
-        standIn.route("GET", V1 + "/permanent-key", call -> userView(userOfKey(call.query("accesskey"))));
+        // the key alone, or in its header form "Access-Key <key>"
+        standIn.route("GET", V1 + "/permanent-key",
+                call -> userView(userOfKey(call.query("accesskey", "").replaceFirst("^Access-Key ", ""))));
         standIn.route("POST", V1 + "/users/{id}/key/{description}", this::createKey);
         standIn.route("GET", V1 + "/workspace/{id}", this::workspace);
         standIn.route("GET", V1 + "/user", this::userById);

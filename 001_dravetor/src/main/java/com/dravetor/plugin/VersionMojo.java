@@ -28,7 +28,7 @@ public class VersionMojo extends AbstractMojo {
     private static final String GIT_BRANCH_CMD = "git rev-parse --abbrev-ref HEAD";
     private static final String GIT_COMMIT_CMD = "git rev-parse HEAD";
 
-    private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Parameter(required = true)
     private String projectName;
@@ -49,7 +49,7 @@ public class VersionMojo extends AbstractMojo {
             String branch = executeCommand(GIT_BRANCH_CMD, isModule);
             String commit = executeCommand(GIT_COMMIT_CMD, isModule);
             // Uses the JVM default time zone, e.g. "2000-01-31 13:05:09".
-            String date = SDF.format(new Date());
+            String date = sdf.format(new Date());
 
             if (!outputDir.exists()) {
                 boolean successful = outputDir.mkdirs();

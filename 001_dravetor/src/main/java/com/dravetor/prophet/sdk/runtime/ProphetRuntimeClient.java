@@ -30,6 +30,7 @@ import com.dravetor.prophet.sdk.runtime.rest.response.ListObjectsResponse;
 import com.dravetor.prophet.sdk.runtime.service.ProphetApplicationService;
 import com.dravetor.prophet.sdk.runtime.service.ProphetDataManagerService;
 import com.dravetor.prophet.sdk.runtime.service.ProphetWorkflowService;
+import com.dravetor.prophet.sdk.runtime.util.StringUtil;
 import com.dravetor.prophet.pas.client.utils.SyncHttpOperatorWithHeader;
 import com.google.gson.Gson;
 
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -315,7 +317,7 @@ public class ProphetRuntimeClient {
 
         PermanentKeyEntityListResponse respo = httpOperator
             .deleteFor(url, permanentKey, PermanentKeyEntityListResponse.class);
-        return true;
+        return respo != null && "0".equals(respo.getStatus());
     }
 
     /**
@@ -477,7 +479,7 @@ public class ProphetRuntimeClient {
      */
     public AuthUserEntity getCurrentUserByPermanentKey(String accessKey)
         throws RestBaseException, UnauthorizedException {
-        String url = buildKeystoneUrl("permanent-key?accesskey=" + accessKey);
+        String url = buildKeystoneUrl("permanent-key?accesskey=" + StringUtil.encode2UTF8(accessKey));
 
         Response<AuthUserEntity> response = httpOperator.getFor(url, AuthUserResponse.class);
         checkKeystoneResponse(response);
@@ -653,7 +655,7 @@ public class ProphetRuntimeClient {
 
             List<ContextMeta.KVPair> kvPairs = new ArrayList<>();
             ContextMeta.KVPair kvPair1 =
-                    new ContextMeta.KVPair("X-Prophet-Workspace-Id", resourceCleanerItem.getWorkspaceId().toString());
+                    new ContextMeta.KVPair("X-Prophet-Workspace-Id", Objects.toString(resourceCleanerItem.getWorkspaceId(), null));
             ContextMeta.KVPair kvPair2 =
                     new ContextMeta.KVPair("X-Prophet-Project-Id", resourceCleanerItem.getProjectId());
             ContextMeta.KVPair kvPair3 =
@@ -685,7 +687,7 @@ public class ProphetRuntimeClient {
 
             ResourceEntity resourceEntity = new ResourceEntity();
             resourceEntity.setResourceId(String.valueOf(resourceCleanerItem.getResourceId()));
-            resourceEntity.setId(start+1);
+            resourceEntity.setId(start + responseList.size() + 1);
             // Integer.parseInt throws NumberFormatException for a non-numeric id or one outside
             // int range. That aborts the whole listing.
             resourceEntity.setJobId(Integer.parseInt(resourceCleanerItem.getResourceId().toString()));

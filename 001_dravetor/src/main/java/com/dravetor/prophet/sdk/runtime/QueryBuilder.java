@@ -116,8 +116,12 @@ public class QueryBuilder {
                 break;
             case "ListField":
                 if (c.getOp() == Op.ANYEQ) {
-                    // Only the first value passed to anyEq reaches the query.
-                    this.queryStrings.add(String.format("%s=%s", fieldName, StringUtil.encode2UTF8(fieldValues[0].toString())));
+                    // Each value is encoded on its own and joined with bare commas, as for IN.
+                    List<String> values = new ArrayList<>();
+                    for (V value : fieldValues) {
+                        values.add(StringUtil.encode2UTF8(value.toString()));
+                    }
+                    this.queryStrings.add(String.format("%s=%s", fieldName, String.join(",", values)));
                 }
                 break;
             case "DateField":

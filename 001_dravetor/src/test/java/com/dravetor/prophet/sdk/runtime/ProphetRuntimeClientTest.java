@@ -96,6 +96,7 @@ class ProphetRuntimeClientTest {
         ProphetRuntimeClient admin = login("admin");
         assertEquals("admin", admin.getCurrentUser(admin.getUserToken()).getUsername());
         assertEquals(1L, admin.getCurrentUserByPermanentKey(admin.getAccessKey()).getId());
+        assertEquals(1L, admin.getCurrentUserByPermanentKey("Access-Key " + admin.getAccessKey()).getId());
         assertEquals("alice", admin.getUserById(2).getUsername());
         assertEquals("alice@example.com", admin.getUserBasic(2L).getEmail());
         assertEquals(Arrays.asList("admin", "alice"), admin.getUserBatchBasic(new long[]{1, 2}).getList().stream()
@@ -187,8 +188,13 @@ class ProphetRuntimeClientTest {
     void cleanerListsPageAndExclude() throws Exception {
         ProphetRuntimeClient alice = login("alice");
         ListResponse<ResourceEntity> pws = alice.listPwsResource(new ContextMeta(), 1, 2);
-        assertEquals(4, pws.getCount());
+        assertEquals(5, pws.getCount());
         assertEquals(Arrays.asList("12", "13"), ids(pws));
+        // numbered from start + 1; a job outside any workspace has no workspace pair
+        ListResponse<ResourceEntity> last = alice.listPwsResource(new ContextMeta(), 3, 2);
+        assertEquals(Arrays.asList("21", "31"), ids(last));
+        assertEquals(Arrays.asList(4, 5), last.getList().stream().map(ResourceEntity::getId).collect(Collectors.toList()));
+        assertEquals("X-Prophet-Project-Id", last.getList().get(1).getContextMeta().getMetas().get(0).getKey());
         seedElements(alice);
         assertEquals(Arrays.asList("ns/t2.table"), ids(alice.listPdmsResource(null, meta(WS, "1"), 0, 0)));
     }

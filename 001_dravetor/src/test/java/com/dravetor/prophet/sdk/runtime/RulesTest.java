@@ -3,6 +3,7 @@ package com.dravetor.prophet.sdk.runtime;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import com.dravetor.prophet.sdk.runtime.QueryBuilder.Order;
 import com.dravetor.prophet.sdk.runtime.QueryBuilder.PageRequest;
 import com.dravetor.prophet.sdk.runtime.domain.element.data.CommonSchemaTerm;
 import com.dravetor.prophet.sdk.runtime.domain.element.meta.Table;
+import com.dravetor.prophet.sdk.runtime.enumeration.ElementType;
 import com.dravetor.prophet.sdk.runtime.exception.ProphetException;
 import com.dravetor.prophet.sdk.runtime.rest.request.FileConvertRequest;
 import com.dravetor.prophet.sdk.runtime.rest.request.data.Target;
@@ -46,9 +48,24 @@ class RulesTest {
             .and(QueryBuilder.listField("tags").anyEq("t1", "t2"))
             .page(PageRequest.of(2, 10, Order.of("id", Direction.Desc), Order.of("", Direction.Asc)));
 
-        assertEquals("name=a+b%26c&ids=x,null&createdStart=1000&open=true&tags=t1&page=2&size=10&sort=id,desc",
+        assertEquals("name=a+b%26c&ids=x,null&createdStart=1000&open=true&tags=t1,t2&page=2&size=10&sort=id,desc",
             builder.toQueryString());
         assertEquals("page=0&size=5", new QueryBuilder().page(PageRequest.of(0, 5)).toQueryString());
+    }
+
+    @Test
+    void elementTypeReadsItsStoredCode() {
+        assertEquals(ElementType.TableGroup, ElementType.toEnum(5));
+        assertEquals(ElementType.Graph, ElementType.toEnum(15));
+        assertNull(ElementType.toEnum(4));
+    }
+
+    @Test
+    void prophetExceptionFormatsItsMessageAndKeepsItsCause() {
+        IllegalStateException cause = new IllegalStateException("closed");
+        ProphetException e = new ProphetException(502, cause, "prn [%s] failed", "ns/t.table");
+        assertSame(cause, e.getCause());
+        assertEquals("prn [ns/t.table] failed", e.getMessage());
     }
 
     @Test

@@ -73,8 +73,10 @@ public enum ElementType {
   private Integer value;
 
   public static ElementType toEnum(int value) {
-    if (ELEMENTTYPES.size() > value) {
-      return ELEMENTTYPES.get(value);
+    for (ElementType elementType : ELEMENTTYPES) {
+      if (elementType.value == value) {
+        return elementType;
+      }
     }
 
     return null;

@@ -24,7 +24,7 @@ public class ProphetException extends RuntimeException {
     }
 
     public ProphetException(int status, Throwable throwable, String msg, Object... args) {
-        this(status, String.format(msg, args), throwable);
+        this(status, throwable, String.format(msg, args));
     }
 
     public ProphetException(int status, Throwable throwable, String msg) {

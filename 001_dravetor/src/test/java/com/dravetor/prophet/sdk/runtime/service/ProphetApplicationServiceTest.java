@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravetor.prophet.pas.client.model.deploy.DeployInstance;
 import com.dravetor.prophet.pas.client.model.deploy.DeployService;
+import com.dravetor.prophet.pas.client.model.deploy.PortInfo;
+import com.dravetor.prophet.pas.client.model.deploy.ServiceInfo;
 import com.dravetor.prophet.pas.client.model.exception.PasDeploymentNotFoundException;
 import com.dravetor.prophet.pas.client.model.exception.PasDeploymentWaitDeletingException;
 import com.dravetor.prophet.pas.client.model.service.Service;
@@ -16,6 +18,7 @@ import com.dravetor.prophet.sdk.runtime.domain.application.ApplicationStatus;
 import com.dravetor.prophet.sdk.runtime.domain.application.DeploymentType;
 import com.dravetor.prophet.sdk.runtime.domain.application.PredictorResponse;
 import com.dravetor.prophet.sdk.runtime.domain.application.predictor.H2oPredictor;
+import com.dravetor.prophet.sdk.runtime.domain.application.predictor.LogJoiner;
 import com.dravetor.prophet.sdk.runtime.exception.PasSdkException;
 import com.dravetor.prophet.sdk.runtime.util.Page;
 
@@ -60,6 +63,9 @@ class ProphetApplicationServiceTest {
         assertEquals("h2o-predictor:1.0", deployed.getType());
         assertEquals("pas-" + id + "-h2o-predictor", deployed.getDeployName());
         assertEquals("127.0.0.1:8080", deployed.getAccessUrl());
+        ServiceInfo info = deployed.getInstanceDigest().getServices().get(deployed.getDeployName());
+        info.setAccessPorts(new PortInfo[]{info.getAccessPorts()[0], new PortInfo("grpc", "TCP", 9090, 9090)});
+        assertEquals("127.0.0.1:8080,127.0.0.1:9090", deployed.getAccessUrl());
 
         PredictorResponse got = service.getApplicationService(id);
         assertEquals("model-7", ((H2oPredictor) got.getService()).getModelIdentifier());
@@ -83,6 +89,10 @@ class ProphetApplicationServiceTest {
         assertEquals("0", service.destroyApplicationService(id).getStatus());
         assertThrows(PasDeploymentWaitDeletingException.class, () -> service.getApplicationService(id));
         assertThrows(PasDeploymentNotFoundException.class, () -> service.getApplicationService("999"));
+
+        LogJoiner joiner = new LogJoiner();
+        joiner.setKafkaServers("kafka:9092");
+        assertTrue(service.deployApplicationService(joiner).toString().contains("kafkaServers=kafka:9092"));
     }
 
     @Test

@@ -257,7 +257,7 @@ class ProphetDataManagerServiceTest extends DataManagerServiceTestBase {
         assertEquals("bytes", got.getDescription());
         assertEquals(Collections.singletonList("v3"), got.getTags().stream().map(ElementTag::getValue).collect(Collectors.toList()));
         assertEquals(Collections.singletonList(blob.getPrn()), prns(service.getBlobs(
-                new QueryBuilder().and(QueryBuilder.listField("tags").anyEq("k2")))));
+                new QueryBuilder().and(QueryBuilder.listField("tags").anyEq("k9", "k2")))));
         Page<List<PrnIndex>> index = service.getPrns(new QueryBuilder()
                 .and(QueryBuilder.field("type").eq("blob")).and(QueryBuilder.field("namespace").eq("alice")));
         assertEquals("b1", index.getList().get(0).getName());

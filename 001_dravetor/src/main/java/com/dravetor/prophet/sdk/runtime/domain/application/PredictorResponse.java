@@ -34,6 +34,10 @@ public class  PredictorResponse {
             PortInfo[] portInfos = serviceInfo.getAccessPorts();
             String assessUrl = serviceInfo.getAccessIP();
             for (PortInfo portInfo : portInfos){
+                // One address for each port, as in "10.0.0.1:8080,10.0.0.1:8081".
+                if (sb.length() > 0) {
+                    sb.append(",").append(assessUrl).append(":");
+                }
                 sb.append(portInfo.getPort());
             }
             return assessUrl + ":" + sb.toString();

@@ -25,10 +25,10 @@ public class LogJoiner extends Service {
     }
 
     /**
-     * Decodes with the same default charset as the setter. This throws if nothing was set.
+     * Decodes with the same default charset as the setter; null if nothing was set.
      */
     public String getSchemaContent() {
-        return new String(Base64.getDecoder().decode(this.schemaContent));
+        return this.schemaContent == null ? null : new String(Base64.getDecoder().decode(this.schemaContent));
     }
 
     @Override
