@@ -45,7 +45,7 @@ public class DataUtil {
       jsonNode = jsonNode.get("data");
     }
 
-    JsonNode nodeArray = jsonNode.get("nodes");
+    JsonNode nodeArray = jsonNode.path("nodes");
 
     if (nodeArray.isArray()) {
       for (JsonNode objNode : nodeArray) {
