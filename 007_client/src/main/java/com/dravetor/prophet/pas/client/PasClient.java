@@ -30,6 +30,7 @@ import com.dravetor.prophet.rest.utils.Validator;
 import com.google.common.base.Strings;
 import com.google.gson.reflect.TypeToken;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -634,7 +635,7 @@ public class PasClient {
                 params(params).executeForRaw(httpOperator);
         // The body is parsed with fromJson as a whole PasResponse, not through getData like the
         // other calls.
-        return JsonParser.fromJson(new String(bytes), PasResponse.class);
+        return JsonParser.fromJson(new String(bytes, StandardCharsets.UTF_8), PasResponse.class);
     }
 
     public Service registerService(final Service svc) throws Exception {

@@ -103,8 +103,10 @@ class PasClientTest {
         service.setName("scorer");
         service.setVersion("1.0");
         service.setIsPublic(true);
+        service.setDescription("评分服务");
         String id = client.registerService(service).getId();
         assertEquals("scorer", client.describeService(id).getName());
+        assertEquals("评分服务", client.describeService(id).getDescription());
         assertEquals(1, client.describeService("scorer", "1.0", true, false).getTotal());
         assertEquals(0, client.describeService("scorer", "1.0", false, false).getTotal());
         client.unRegService(id);

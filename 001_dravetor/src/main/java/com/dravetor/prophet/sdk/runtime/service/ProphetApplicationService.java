@@ -31,6 +31,7 @@ import com.dravetor.prophet.pas.client.utils.SyncHttpOperatorWithHeader;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.reflect.TypeToken;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -430,8 +431,7 @@ public class ProphetApplicationService {
 
     /**
      * Always targets the instances endpoint, whatever the deployment's type. The body is parsed as
-     * a whole PasResponse rather than through getData. new String(bytes) decodes with the platform
-     * default charset.
+     * a whole PasResponse rather than through getData, decoded as UTF-8.
      */
     public PasResponse destroyDeployment(String id, boolean sync) throws Exception {
         List<NameValuePair> params = new ArrayList<>(1);
@@ -440,7 +440,7 @@ public class ProphetApplicationService {
         byte[] bytes = HttpExecution.delete(buildUrl("/pas/v1/deployment/instances"))
                 .params(params)
                 .executeForRaw(httpOperator);
-        return JsonParser.fromJson(new String(bytes), PasResponse.class);
+        return JsonParser.fromJson(new String(bytes, StandardCharsets.UTF_8), PasResponse.class);
     }
 
     public PasResponse destroyDeployment(String id) throws Exception {
@@ -597,7 +597,7 @@ public class ProphetApplicationService {
     public PasResponse deleteResource(String resourceID) throws Exception {
         byte[] bytes = HttpExecution.delete(buildUrl("/pas/v1/resources/" + resourceID))
                 .executeForRaw(httpOperator);
-        return JsonParser.fromJson(new String(bytes), PasResponse.class);
+        return JsonParser.fromJson(new String(bytes, StandardCharsets.UTF_8), PasResponse.class);
     }
 
     private byte[] describeCore(int page, int size, Boolean detail) throws Exception {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import io.kubernetes.client.JSON;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 
 import org.joda.time.DateTime;
 
@@ -19,16 +20,15 @@ public class JsonParser {
             .registerTypeAdapter(DateTime.class, new JSON.DateTimeTypeAdapter()).create();
 
     public static <T> T getData(byte[] bytes, Class<T> clazz) {
-        // Bytes decode with the platform default charset; a missing data member makes toString
-        // throw NullPointerException.
-        JsonObject jsonObject = parser.fromJson(new String(bytes), JsonObject.class);
+        // Bytes decode as UTF-8; a missing data member makes toString throw NullPointerException.
+        JsonObject jsonObject = parser.fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
         // The data member is re-serialised, then bound to the target class.
         String data = jsonObject.get("data").toString();
         return (T) parser.fromJson(data, clazz);
     }
 
     public static <T> T getData(byte[] bytes, Type type) {
-        JsonObject jsonObject = parser.fromJson(new String(bytes), JsonObject.class);
+        JsonObject jsonObject = parser.fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
         String data = jsonObject.get("data").toString();
         return (T) parser.fromJson(data, type);
     }
