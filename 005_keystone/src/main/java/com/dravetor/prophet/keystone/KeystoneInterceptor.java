@@ -17,7 +17,9 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
 
@@ -116,7 +118,11 @@ public class KeystoneInterceptor extends HandlerInterceptorAdapter {
 
             if(workspaceIdParam != null) {
                 // Add workspace to context
-                ProphetScope.setWorkspaceId(Integer.valueOf(workspaceIdParam));
+                try {
+                    ProphetScope.setWorkspaceId(Integer.valueOf(workspaceIdParam));
+                } catch (NumberFormatException e) {
+                    throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "workspace id is not a number");
+                }
                 ProphetScope.addObject(WORKSPACE_ID, workspaceIdParam);
                 WorkspaceEntity workspaceEntity = keystoneClient.getWorkspace(ProphetScope.getWorkspaceId());
                 YarnResource yarnResource = workspaceEntity.getYarnResource();
