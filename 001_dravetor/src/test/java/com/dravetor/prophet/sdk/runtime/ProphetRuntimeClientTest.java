@@ -65,7 +65,7 @@ class ProphetRuntimeClientTest {
     }
 
     @Test
-    void r1LoginKeysAndCredentials() {
+    void loginKeysAndCredentials() {
         ProphetRuntimeClient alice = login("alice");
         assertEquals(2L, alice.getCurrentUserId());
         assertNotNull(alice.getUserToken());
@@ -92,7 +92,7 @@ class ProphetRuntimeClientTest {
     }
 
     @Test
-    void r2Users() throws Exception {
+    void users() throws Exception {
         ProphetRuntimeClient admin = login("admin");
         assertEquals("admin", admin.getCurrentUser(admin.getUserToken()).getUsername());
         assertEquals(1L, admin.getCurrentUserByPermanentKey(admin.getAccessKey()).getId());
@@ -121,7 +121,7 @@ class ProphetRuntimeClientTest {
     }
 
     @Test
-    void r3Workspaces() {
+    void workspaces() {
         ProphetRuntimeClient alice = login("alice");
         assertEquals(1L, alice.listWorkspaces().getTotal());
         assertEquals("default", alice.listWorkspaces().getList().get(0).getName());
@@ -136,7 +136,7 @@ class ProphetRuntimeClientTest {
     }
 
     @Test
-    void r4CleanerResources() throws Exception {
+    void cleanerResources() throws Exception {
         ProphetRuntimeClient alice = login("alice");
         String limits = "{\"cpu\":\"500m\",\"memory\":\"1Gi\"}";
         alice.getApplicationService(1).deployDeployment(DeploymentType.INSTANCE, "{\"class\":\"predictor:1.0\","

@@ -107,7 +107,7 @@ class DataManagerLoadsAndJobsTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r9ImageSetsImagesGroupsLabels() throws Exception {
+    void imageSetsImagesGroupsLabels() throws Exception {
         ImageSet set = new ImageSet();
         set.setName("cats");
         String s = service.createImageSet(set).getPrn();
@@ -184,7 +184,7 @@ class DataManagerLoadsAndJobsTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r11SourcesAndLoads() throws Exception {
+    void sourcesAndLoads() throws Exception {
         FileRequest request = new FileRequest();
         request.setDataSource(source(file("people.csv", CSV).getPath()));
         request.setDataTarget(target("alice/people.table"));
@@ -269,7 +269,7 @@ class DataManagerLoadsAndJobsTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r12JobsCronJobsStreamJobs() throws Exception {
+    void jobsCronJobsStreamJobs() throws Exception {
         CronJobFileRequest request = new CronJobFileRequest();
         request.setNamePattern("daily");
         request.setDataSource(source(service.uploadData("/in/daily.csv", file("daily.csv", CSV))));

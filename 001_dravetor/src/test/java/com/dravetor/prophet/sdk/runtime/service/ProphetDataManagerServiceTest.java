@@ -79,7 +79,7 @@ class ProphetDataManagerServiceTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r7TablesAndTableGroups() throws Exception {
+    void tablesAndTableGroups() throws Exception {
         Table t1 = element(new Table(), PrnUtils.buildPrn("alice", "t1", "TABLE"));
         t1.setSchema(SCHEMA);
         assertEquals("alice/t1.table", service.createTable(t1).getPrn());
@@ -141,7 +141,7 @@ class ProphetDataManagerServiceTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r8ModelsModelGroupsInstancesReports() throws Exception {
+    void modelsModelGroupsInstancesReports() throws Exception {
         service.createModelGroup(element(new ModelGroup(), "alice/mg.model-group"));
         Model model = element(new Model(), "alice/mg.model-group/m1.model");
         model.setGroupPrn("alice/mg.model-group");
@@ -212,7 +212,7 @@ class ProphetDataManagerServiceTest extends DataManagerServiceTestBase {
     }
 
     @Test
-    void r10DataFilesTagsBlobsGraphs() throws Exception {
+    void dataFilesTagsBlobsGraphs() throws Exception {
         byte[] hello = "hello".getBytes(StandardCharsets.UTF_8);
         File local = file("hello.txt", hello);
         assertEquals("/data/hello.txt", service.uploadData("/data/hello.txt", local, 60000L));
