@@ -28,8 +28,8 @@ public class Keystone {
 
     Keystone(StandIn standIn, JsonNode settings) {
         this.standIn = standIn;
-        settings.get("users").forEach(user -> users.put(user.get("id").asLong(), (ObjectNode) user.deepCopy()));
-        settings.get("workspaces").forEach(ws -> workspaces.put(ws.get("id").asLong(), (ObjectNode) ws.deepCopy()));
+        settings.get("users").forEach(user -> users.put(user.get("id").asLong(), user.deepCopy()));
+        settings.get("workspaces").forEach(ws -> workspaces.put(ws.get("id").asLong(), ws.deepCopy()));
 
         standIn.route("POST", V1 + "/sessions", this::login);
         standIn.route("GET", V1 + "/token/{token}", call -> userView(userOfToken(call.var("token"))));

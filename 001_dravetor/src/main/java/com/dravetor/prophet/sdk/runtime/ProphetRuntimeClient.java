@@ -496,7 +496,7 @@ public class ProphetRuntimeClient {
         String url = buildKeystoneUrl("users/batch");
 
         Response<List<UserEntity>> response = httpOperator
-            .postFor(url, (Object) createUserRequestList, UserResponse.class);
+            .postFor(url, createUserRequestList, UserResponse.class);
         checkKeystoneResponse(response);
 
         return response.getData().get(0);

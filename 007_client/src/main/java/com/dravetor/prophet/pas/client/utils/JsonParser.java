@@ -24,13 +24,13 @@ public class JsonParser {
         JsonObject jsonObject = parser.fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
         // The data member is re-serialised, then bound to the target class.
         String data = jsonObject.get("data").toString();
-        return (T) parser.fromJson(data, clazz);
+        return parser.fromJson(data, clazz);
     }
 
     public static <T> T getData(byte[] bytes, Type type) {
         JsonObject jsonObject = parser.fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
         String data = jsonObject.get("data").toString();
-        return (T) parser.fromJson(data, type);
+        return parser.fromJson(data, type);
     }
 
     public static String toJson(Object obj){

@@ -32,7 +32,7 @@ public class AutomlConfig {
         final AutomlConfig other = (AutomlConfig) o;
         // canEqual is asked of the other object, so a subclass that narrows canEqual is never
         // equal to a plain AutomlConfig, and equals stays symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$useLogicSelfLearner = this.getUseLogicSelfLearner();
         final Object other$useLogicSelfLearner = other.getUseLogicSelfLearner();
         if (this$useLogicSelfLearner == null ? other$useLogicSelfLearner != null : !this$useLogicSelfLearner.equals(other$useLogicSelfLearner))

@@ -57,7 +57,7 @@ public class DbConfig {
         if (o == this) return true;
         if (!(o instanceof DbConfig)) return false;
         final DbConfig other = (DbConfig) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$defaultEnable = this.getDefaultEnable();
         final Object other$defaultEnable = other.getDefaultEnable();
         if (this$defaultEnable == null ? other$defaultEnable != null : !this$defaultEnable.equals(other$defaultEnable))

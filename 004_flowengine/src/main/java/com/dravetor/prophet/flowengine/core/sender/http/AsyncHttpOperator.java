@@ -46,10 +46,10 @@ public class AsyncHttpOperator extends com.dravetor.prophet.rest.client.AsyncHtt
         // Each stored header is added to every request. HttpUriRequest.addHeader appends, so a
         // header already set on the request ends up with two values.
         if(this.headers != null && !this.headers.isEmpty()) {
-            Iterator header = this.headers.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> header = this.headers.entrySet().iterator();
 
             while(header.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry)header.next();
+                Map.Entry<String, String> entry = header.next();
                 request.addHeader(entry.getKey(), entry.getValue());
             }
         }

@@ -41,10 +41,10 @@ public class SyncHttpOperator extends com.dravetor.prophet.rest.client.SyncHttpO
         // Stored headers go onto every request just before it executes. addHeader appends, so a
         // name already on the request gets a second value.
         if(this.headers != null && !this.headers.isEmpty()) {
-            Iterator header = this.headers.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> header = this.headers.entrySet().iterator();
 
             while(header.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry)header.next();
+                Map.Entry<String, String> entry = header.next();
                 request.addHeader(entry.getKey(), entry.getValue());
             }
         }
