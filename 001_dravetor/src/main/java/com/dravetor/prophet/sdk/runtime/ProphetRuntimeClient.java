@@ -106,9 +106,7 @@ public class ProphetRuntimeClient {
         this.username = username;
         this.password = password;
 
-        SyncHttpOperatorWithHeader httpOperator =
-            new SyncHttpOperatorWithHeader(10, 10);
-        this.httpOperator = httpOperator;
+        this.httpOperator = new SyncHttpOperatorWithHeader(10, 10);
     }
 
     /**
@@ -121,9 +119,7 @@ public class ProphetRuntimeClient {
         // This constructor leaves username and password null, so login() without arguments would
         // send null credentials. Use setAccessKey, setToken or login(username, password) instead.
         this.endpoint = endpoint;
-        SyncHttpOperatorWithHeader httpOperator =
-            new SyncHttpOperatorWithHeader(10, 10);
-        this.httpOperator = httpOperator;
+        this.httpOperator = new SyncHttpOperatorWithHeader(10, 10);
     }
 
     /**
@@ -629,7 +625,7 @@ public class ProphetRuntimeClient {
             contextMeta.getMetas().forEach(item -> {
                 // A key outside the mapping becomes a null map key, so all unmapped entries
                 // collapse into one. For repeated keys, the last value wins.
-                String s = contextMetaMap.put(contextMetaMapping.get(item.getKey()), item.getValue());
+                contextMetaMap.put(contextMetaMapping.get(item.getKey()), item.getValue());
             });
             contextMetaParam = new Gson().toJson(contextMetaMap);
         }
@@ -713,8 +709,7 @@ public class ProphetRuntimeClient {
         // null is passed as the workspace id, and start and limit are widened to long for the
         // service call.
         ProphetDataManagerService service = getProphetDataManagerService(null);
-        ListResponse<ResourceEntity> listResponse = service.getResources(contextMeta,notContextMeta,(long) start,(long) limit);
-        return listResponse;
+        return service.getResources(contextMeta,notContextMeta,(long) start,(long) limit);
     }
 
     public void deletePasResource(String resourceId) throws Exception{

@@ -45,8 +45,7 @@ public class QueryBuilder {
      * Same result as field(key).in(values), but returned as a raw Condition.
      */
     public static Condition field(String key, String... values) {
-        Condition<Field, String> condition = new Condition<>(new Field(key), Op.IN, values);
-        return condition;
+        return new Condition<>(new Field(key), Op.IN, values);
     }
 
     public static Field field(String name) {
@@ -197,8 +196,7 @@ public class QueryBuilder {
         }
 
         public static PageRequest of(int page, int size, Order... orders) {
-            PageRequest pageRequest = new PageRequest(page, size, orders);
-            return pageRequest;
+            return new PageRequest(page, size, orders);
         }
 
         /**

@@ -21,8 +21,7 @@ public class Configuration {
     }
 
     public FlowEngineClient.Builder getClientBuilder(){
-        FlowEngineClient.Builder builder = createClientBuilder(this.componentKey,this.engineKey,this.flowEngineUrl);
-        return builder;
+        return createClientBuilder(this.componentKey,this.engineKey,this.flowEngineUrl);
     }
 
     /**

@@ -54,8 +54,7 @@ public enum ErrorCode {
          * check for null.
          */
         public static SessionStatus getSessionStatusByValue(int value) {
-            SessionStatus[] sessionStatuses = SessionStatus.values();
-            for (SessionStatus sessionStatus : sessionStatuses) {
+            for (SessionStatus sessionStatus : SessionStatus.values()) {
                 if (sessionStatus.value == value) {
                     return sessionStatus;
                 }

@@ -411,9 +411,8 @@ public class PasClient {
         // This is the only place the list requests map a 404. Callers of describeCore then see
         // PasDeploymentNotFoundException.
         try {
-            byte[] bytes = HttpExecution.get(buildUrl("/pas/v1/deployments")).
+            return HttpExecution.get(buildUrl("/pas/v1/deployments")).
                     params(params).timeoutMillis(ListTimeout).executeForRaw(httpOperator);
-            return bytes;
         } catch (ResourceNotFoundException e) {
             if (e.getStatus().equals("404")) {
                 throw new PasDeploymentNotFoundException(e.getStatus(), e.getMessage());
@@ -478,8 +477,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.post(buildUrl("/pas/v1/deployment/instances")).
                 param("namespace", namespace).param("detail", "" + detail).
                 textBody(JsonParser.toJson(deploy), ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployInstance instance = JsonParser.getData(bytes, DeployInstance.class);
-        return instance;
+        return JsonParser.getData(bytes, DeployInstance.class);
     }
     public DeployInstance deployInstance(final String namespace, final String deployJson) throws Exception {
         return deployInstance(namespace, deployJson, true);
@@ -500,8 +498,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.post(buildUrl("/pas/v1/deployment/services")).
                 param("namespace", namespace).param("detail", "" + detail).
                 textBody(JsonParser.toJson(deploy), ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployService service = JsonParser.getData(bytes, DeployService.class);
-        return service;
+        return JsonParser.getData(bytes, DeployService.class);
     }
     public DeployService deployService(final String namespace, final String deployJson) throws Exception {
         return deployService(namespace, deployJson, true);
@@ -511,8 +508,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.post(buildUrl("/pas/v1/deployment/services")).
                 param("namespace", namespace).param("detail", "" + detail).
                 textBody(deployJson, ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployService service = JsonParser.getData(bytes, DeployService.class);
-        return service;
+        return JsonParser.getData(bytes, DeployService.class);
     }
 
     public DeployInstance updateDeploy(final String id, final DeployInstance deploy) throws Exception {
@@ -525,8 +521,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.put(buildUrl("/pas/v1/deployment/instances")).
                 param("id", id).param("detail", "" + detail).
                 textBody(JsonParser.toJson(deploy), ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployInstance instance = JsonParser.getData(bytes, DeployInstance.class);
-        return instance;
+        return JsonParser.getData(bytes, DeployInstance.class);
     }
     public DeployInstance updateInstanceDeploy(final String id, final String deployJson) throws Exception {
         return updateInstanceDeploy(id, deployJson, true);
@@ -536,8 +531,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.put(buildUrl("/pas/v1/deployment/instances")).
                 param("id", id).param("detail", "" + detail).
                 textBody(deployJson, ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployInstance instance = JsonParser.getData(bytes, DeployInstance.class);
-        return instance;
+        return JsonParser.getData(bytes, DeployInstance.class);
     }
 
     public DeployService updateDeploy(final String id, final DeployService deploy) throws Exception {
@@ -548,8 +542,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.put(buildUrl("/pas/v1/deployment/services")).
                 param("id", id).param("detail", "" + detail).
                 textBody(JsonParser.toJson(deploy), ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployService instance = JsonParser.getData(bytes, DeployService.class);
-        return instance;
+        return JsonParser.getData(bytes, DeployService.class);
     }
     public DeployService updateServiceDeploy(final String id, final String deployJson) throws Exception {
         return updateServiceDeploy(id, deployJson, true);
@@ -559,8 +552,7 @@ public class PasClient {
         byte[] bytes = HttpExecution.put(buildUrl("/pas/v1/deployment/services")).
                 param("id", id).param("detail", "" + detail).
                 textBody(deployJson, ContentType.APPLICATION_JSON).executeForRaw(httpOperator);
-        DeployService instance = JsonParser.getData(bytes, DeployService.class);
-        return instance;
+        return JsonParser.getData(bytes, DeployService.class);
     }
 
     // Fills each deployment's pods, replicas and status from the server-side status digest.
@@ -664,8 +656,7 @@ public class PasClient {
         // The plain operator calls used from here on set no explicit timeout and do no 404
         // mapping.
         byte[] bytes = httpOperator.getForRaw(buildUrl("/pas/v1/services"), params);
-        Service service = JsonParser.getData(bytes, Service.class);
-        return service;
+        return JsonParser.getData(bytes, Service.class);
     }
 
     public Page<Service> describeService(String name, String version,
@@ -678,8 +669,7 @@ public class PasClient {
         params.add(new BasicNameValuePair("public", isPublic + ""));
         params.add(new BasicNameValuePair("system", isSystem + ""));
         byte[] bytes = httpOperator.getForRaw(buildUrl("/pas/v1/services"), params);
-        Page<Service> page = JsonParser.getData(bytes, new TypeToken<Page<Service>>(){}.getType());
-        return page;
+        return JsonParser.getData(bytes, new TypeToken<Page<Service>>(){}.getType());
     }
 
 
@@ -697,8 +687,7 @@ public class PasClient {
         List<NameValuePair> params = new ArrayList<>(1);
         params.add(new BasicNameValuePair("id", id));
         byte[] bytes = httpOperator.getForRaw(buildUrl("/pas/v1/namespaces"), params);
-        Namespace space = JsonParser.getData(bytes, Namespace.class);
-        return space;
+        return JsonParser.getData(bytes, Namespace.class);
     }
 
     public Page<Namespace> describeNamespace(String nsId, String name, String user) throws Exception {
@@ -709,8 +698,7 @@ public class PasClient {
         params.add(new BasicNameValuePair("name", name));
         params.add(new BasicNameValuePair("user", user));
         byte[] bytes = httpOperator.getForRaw(buildUrl("/pas/v1/namespaces"), params);
-        Page<Namespace> page = JsonParser.getData(bytes, new TypeToken<Page<Namespace>>() {}.getType());
-        return page;
+        return JsonParser.getData(bytes, new TypeToken<Page<Namespace>>() {}.getType());
     }
 
     public void deleteNamespace(String id) throws Exception {
@@ -737,7 +725,6 @@ public class PasClient {
         // The Namespace object is passed to putForRaw as the request body, so the operator
         // serializes it.
         byte[] bytes = httpOperator.putForRaw(buildUrl("/pas/v1/namespaces"), params, namespace);
-        Namespace space = JsonParser.getData(bytes, Namespace.class);
-        return space;
+        return JsonParser.getData(bytes, Namespace.class);
     }
 }

@@ -611,11 +611,10 @@ public class ProphetApplicationService {
         params.add(new BasicNameValuePair("size", "" + size));
         params.add(new BasicNameValuePair("detail", "" + String.valueOf(detail)));
         try {
-            byte[] bytes = HttpExecution.get(buildUrl("/pas/v1/deployments"))
+            return HttpExecution.get(buildUrl("/pas/v1/deployments"))
                     .params(params)
                     .timeoutMillis(timeout)
                     .executeForRaw(httpOperator);
-            return bytes;
         } catch (ResourceNotFoundException e) {
             if (e.getStatus().equals("404")) {
                 throw new PasDeploymentNotFoundException(e.getStatus(), e.getMessage());

@@ -76,9 +76,8 @@ public class Table extends Element {
         }
 
         String fieldValue = metaMap.get(fieldName);
-        List<String> valueList = mapper.readValue(
+        return mapper.readValue(
             fieldValue, new TypeReference<List<String>>() {});
-        return valueList;
     }
 
     /**
@@ -194,9 +193,8 @@ public class Table extends Element {
         }
 
         ObjectMapper mapper = new ObjectMapper();
-        Map<String, String> metaMap = mapper.readValue(
+        return mapper.readValue(
             meta, new TypeReference<Map<String, String>>() {});
-        return metaMap;
     }
 
     @JsonIgnore
