@@ -60,7 +60,6 @@ public class SyncHttpOperator extends com.dravetor.prophet.rest.client.SyncHttpO
 
     @Override
     public <T> T postFor(String url, Object payload, TypeReference<T> tr) {
-        // Uses a 30000 ms timeout, the same value as DEFAULT_TIMEOUT_MILLIS.
-        return this.postFor(url, null, null, payload, 30000, tr);
+        return this.postFor(url, null, null, payload, DEFAULT_TIMEOUT_MILLIS, tr);
     }
 }
