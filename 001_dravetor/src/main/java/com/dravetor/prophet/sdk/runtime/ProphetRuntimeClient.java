@@ -198,11 +198,9 @@ public class ProphetRuntimeClient {
             AuthUserEntity userEntity = Serdes.deserializeFromJson(data, AuthUserEntityResponse.class).getData();
             // parse cookie
             Header[] headers = resp.getHeaders("Set-Cookie");
-            // This local shadows the field. From here on, endpoint is the parsed URL and
-            // this.endpoint is the configured string.
-            URL endpoint = new URL(this.endpoint);
-            int port = endpoint.getPort();
-            String protocol = endpoint.getProtocol();
+            URL endpointUrl = new URL(this.endpoint);
+            int port = endpointUrl.getPort();
+            String protocol = endpointUrl.getProtocol();
 
             boolean secure = false;
             if ("https".equalsIgnoreCase(protocol)) {
@@ -220,7 +218,7 @@ public class ProphetRuntimeClient {
             // follows.
             for (Header header : headers) {
                 List<Cookie> cookies = defaultCookieSpec.parse(header,
-                    new CookieOrigin(endpoint.getHost(), port, endpoint.getPath(), secure));
+                    new CookieOrigin(endpointUrl.getHost(), port, endpointUrl.getPath(), secure));
                 for (Cookie c : cookies) {
                     if (TOKEN_KEY.equalsIgnoreCase(c.getName())) {
                         userToken = c.getValue();
@@ -311,9 +309,9 @@ public class ProphetRuntimeClient {
     public boolean deletePermanentKey(PermanentKeyEntity permanentKey) {
         String url = endpoint + "/keystone/v1/users/key";
 
-        PermanentKeyEntityListResponse respo = httpOperator
+        PermanentKeyEntityListResponse response = httpOperator
             .deleteFor(url, permanentKey, PermanentKeyEntityListResponse.class);
-        return respo != null && "0".equals(respo.getStatus());
+        return response != null && "0".equals(response.getStatus());
     }
 
     /**
@@ -593,11 +591,11 @@ public class ProphetRuntimeClient {
                     resourceEntity.setResourceType(page.getResourceType());
                 }
                 resourceEntity.setResourceId(page.getResourceId());
-                ContextMeta contextMeta1 = new ContextMeta();
+                ContextMeta pageContextMeta = new ContextMeta();
                 // Each entity gets its own ContextMeta built from the page's metas, not from the
                 // filter passed in.
-                contextMeta1.setMetas(Arrays.asList(page.getContextMeta()));
-                resourceEntity.setContextMeta(contextMeta1);
+                pageContextMeta.setMetas(Arrays.asList(page.getContextMeta()));
+                resourceEntity.setContextMeta(pageContextMeta);
                 resourceEntity.setQuota(page.getQuota());
                 resourceEntity.setSource(Source.PAS);
                 resourceEntities.add(resourceEntity);
@@ -650,21 +648,21 @@ public class ProphetRuntimeClient {
             quota.setHadoopStorage(resourceCleanerItem.getHadoopStorage());
 
             List<ContextMeta.KVPair> kvPairs = new ArrayList<>();
-            ContextMeta.KVPair kvPair1 =
+            ContextMeta.KVPair workspaceIdPair =
                     new ContextMeta.KVPair("X-Prophet-Workspace-Id", Objects.toString(resourceCleanerItem.getWorkspaceId(), null));
-            ContextMeta.KVPair kvPair2 =
+            ContextMeta.KVPair projectIdPair =
                     new ContextMeta.KVPair("X-Prophet-Project-Id", resourceCleanerItem.getProjectId());
-            ContextMeta.KVPair kvPair3 =
+            ContextMeta.KVPair pathPair =
                     new ContextMeta.KVPair("X-Prophet-File-Path", resourceCleanerItem.getPath());
             // A pair is left out of the entity's context meta when its value is null.
-            if (kvPair1.getValue() != null){
-                kvPairs.add(kvPair1);
+            if (workspaceIdPair.getValue() != null){
+                kvPairs.add(workspaceIdPair);
             }
-            if (kvPair2.getValue() != null){
-                kvPairs.add(kvPair2);
+            if (projectIdPair.getValue() != null){
+                kvPairs.add(projectIdPair);
             }
-            if (kvPair3.getValue() != null){
-                kvPairs.add(kvPair3);
+            if (pathPair.getValue() != null){
+                kvPairs.add(pathPair);
             }
             ContextMeta resourceContextMeta = new ContextMeta();
             resourceContextMeta.setMetas(kvPairs);

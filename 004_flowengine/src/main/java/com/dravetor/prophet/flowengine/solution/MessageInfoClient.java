@@ -50,10 +50,10 @@ public class MessageInfoClient {
     /**
      * 修改消息信息
      */
-    public MessageInfo updateMessageInfo(MessageInfo contextInfo) throws Exception {
+    public MessageInfo updateMessageInfo(MessageInfo messageInfo) throws Exception {
         String url = String.format("%s/%s/config/%s/update", this.MESSAGE_URL, this.engineKey, this.component);
 
-        Response<MessageInfo> info = this.flowEngineClient.getHttpOperator().postFor(url, contextInfo,
+        Response<MessageInfo> info = this.flowEngineClient.getHttpOperator().postFor(url, messageInfo,
                 new TypeReference<Response<MessageInfo>>() {});
 
         return info.getData();

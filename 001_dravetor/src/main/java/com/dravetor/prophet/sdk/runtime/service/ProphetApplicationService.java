@@ -151,12 +151,12 @@ public class ProphetApplicationService {
             DeployService deployService = (DeployService) deployDeployment(DeploymentType.SERVICE, bodyStr);
             // PAS deployment to predictor
             PredictorResponse runtimeDeployInstance = new PredictorResponse();
-            String s = deployService.getClazz();
+            String serviceType = deployService.getClazz();
             String paramsStr = JsonParser.toJson(deployService.getParams());
             // The clazz reported by PAS selects the Java type that the returned params are read
             // back into.
-            Class<? extends Service> serviceName = ServiceMap.SERVICE_MAP.get(s);
-            runtimeDeployInstance.setService(JsonParser.fromJson(paramsStr, serviceName));
+            Class<? extends Service> serviceClass = ServiceMap.SERVICE_MAP.get(serviceType);
+            runtimeDeployInstance.setService(JsonParser.fromJson(paramsStr, serviceClass));
             runtimeDeployInstance.setBaseInfo(deployService);
             return runtimeDeployInstance;
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class ProphetApplicationService {
             deployService.setServiceId(instanceId);
             deployService.setDigest(predictorResponse.getInstanceDigest());
             Map<String, Object> params = new HashMap<>();
-            Class<? extends Service> serviceName = ServiceMap.SERVICE_MAP.get(predictorResponse.getType());
+            Class<? extends Service> serviceClass = ServiceMap.SERVICE_MAP.get(predictorResponse.getType());
             // The service object is round-tripped through JSON to get a plain map for params.
             // params.getClass() is HashMap, so the parsed params land in a HashMap.
             params = JsonParser.fromJson(JsonParser.toJson(predictorResponse.getService()), params.getClass());
@@ -190,7 +190,7 @@ public class ProphetApplicationService {
             DeployService newService = (DeployService) updateDeployment(DeploymentType.SERVICE, instanceId, deployService);
             // The response params are read back into the class mapped from the caller's type, not
             // from the clazz returned by the update.
-            predictorResponse.setService(JsonParser.fromJson(JsonParser.toJson(newService.getParams()), serviceName));
+            predictorResponse.setService(JsonParser.fromJson(JsonParser.toJson(newService.getParams()), serviceClass));
             predictorResponse.setBaseInfo(newService);
             return predictorResponse;
         } catch (Exception e) {
@@ -206,10 +206,10 @@ public class ProphetApplicationService {
 
             String serviceType = deployService.getClazz();
             String paramsStr = JsonParser.toJson(deployService.getParams());
-            Class<? extends Service> serviceName = ServiceMap.SERVICE_MAP.get(serviceType);
+            Class<? extends Service> serviceClass = ServiceMap.SERVICE_MAP.get(serviceType);
             // only buildin services have a mapped class
-            if (serviceName != null) {
-                predictorResponse.setService(JsonParser.fromJson(paramsStr, serviceName));
+            if (serviceClass != null) {
+                predictorResponse.setService(JsonParser.fromJson(paramsStr, serviceClass));
             }
             predictorResponse.setBaseInfo(deployService);
             return predictorResponse;
@@ -249,10 +249,10 @@ public class ProphetApplicationService {
                 // Params that fail to map are logged, and the entry is still added without a
                 // service.
                 try {
-                    Class<? extends Service> serviceName = ServiceMap.SERVICE_MAP.get(serviceType);
+                    Class<? extends Service> serviceClass = ServiceMap.SERVICE_MAP.get(serviceType);
                     // for buildin service
-                    if (serviceName != null) {
-                        runtimeDeployInstance.setService(JsonParser.fromJson(paramsStr, serviceName));
+                    if (serviceClass != null) {
+                        runtimeDeployInstance.setService(JsonParser.fromJson(paramsStr, serviceClass));
                     }
                 } catch (Exception e) {
                     log.error("List Service with error: " + e.getMessage());

@@ -93,8 +93,8 @@ public class FEDagUtils {
             // Only nodes without input slots keep the elements on their output slots; every other
             // node gets empty output element lists.
             if (node.getInputSlots() != null && !node.getInputSlots().isEmpty()) {
-                node.getOutputSlots().forEach(slotDto -> {
-                    slotDto.setElements(Collections.emptyList());
+                node.getOutputSlots().forEach(slot -> {
+                    slot.setElements(Collections.emptyList());
                 });
             }
 

@@ -25,9 +25,9 @@ public enum ExceptionEnum {
     /**
      * Overloads the built-in valueOf(String) and returns the first constant whose status matches.
      */
-    public static ExceptionEnum valueOf(int cinemaStatus) {
+    public static ExceptionEnum valueOf(int statusCode) {
         for (ExceptionEnum status : ExceptionEnum.values()) {
-            if (status.getStatus() == cinemaStatus) {
+            if (status.getStatus() == statusCode) {
                 return status;
             }
         }

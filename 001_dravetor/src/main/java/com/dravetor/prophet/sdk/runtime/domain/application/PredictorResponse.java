@@ -32,15 +32,15 @@ public class  PredictorResponse {
 
         try {
             PortInfo[] portInfos = serviceInfo.getAccessPorts();
-            String assessUrl = serviceInfo.getAccessIP();
+            String accessIp = serviceInfo.getAccessIP();
             for (PortInfo portInfo : portInfos){
                 // One address for each port, as in "10.0.0.1:8080,10.0.0.1:8081".
                 if (sb.length() > 0) {
-                    sb.append(",").append(assessUrl).append(":");
+                    sb.append(",").append(accessIp).append(":");
                 }
                 sb.append(portInfo.getPort());
             }
-            return assessUrl + ":" + sb.toString();
+            return accessIp + ":" + sb.toString();
         } catch (Exception e) {
             // Only the message is kept, so a missing entry reports "Get Access Url Error: null".
             throw new PasSdkException("Get Access Url Error: " + e.getMessage());
