@@ -12,7 +12,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reads the file that 001's goal "version" wrote during this module's build (see pom.xml).
+ * Reads the file that runtime-sdk's goal "version" wrote during this module's build (see pom.xml).
  */
 class VersionInfoTest {
 
