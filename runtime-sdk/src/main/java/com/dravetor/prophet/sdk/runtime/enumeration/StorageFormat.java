@@ -26,7 +26,7 @@ public enum StorageFormat {
     avro
   );
 
-  private static final Map<String, StorageFormat> SCHEMA_TYPE_MAP = ImmutableMap
+  private static final Map<String, StorageFormat> STORAGE_FORMAT_MAP = ImmutableMap
     .<String, StorageFormat>builder()
     .put(text.toString(), text)
     .put(parquet.toString(), parquet)
